@@ -12,9 +12,17 @@ public class Department {
 
 	private Division division;
 
+	private Employee manager;
+
 	@ManyToOne
 	@JoinColumn(name = "DIVISION_ID", referencedColumnName = "ID", nullable = false)
 	public Division getDivision() {
 		return division;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "MANAGER_ID", referencedColumnName = "ID")
+	public Employee getManager() {
+		return manager;
 	}
 }

@@ -50,7 +50,8 @@ public class DataDictionaryManager {
 			entityMeta.setName(domainClazz.getName());
 			entityMeta.setDomainClazz(domainClazz);
 			Table table = (Table) domainClazz.getAnnotation(Table.class);
-			entityMeta.setDbTableName(table == null ? domainClazz
+			entityMeta.setDbTableName(table == null
+					|| table.name().length() == 0 ? domainClazz
 					.getSimpleName() : table.name());
 
 			for (PropertyDescriptor pd : getPropertyDescriptors(domainClazz)) {

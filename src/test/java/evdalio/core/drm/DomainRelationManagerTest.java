@@ -10,6 +10,7 @@ import evdalio.core.drm.meta.DRMCriterionBaseMeta;
 import evdalio.core.drm.meta.DRMEntitySelector;
 import evdalio.core.drm.meta.DRMMeta;
 import evdalio.core.ioc.MKernelIOCFactory;
+import evdalio.example.Department;
 import evdalio.example.Division;
 import evdalio.example.Employee;
 
@@ -64,7 +65,7 @@ public class DomainRelationManagerTest {
 	}
 
 	@Test
-	public void selectorContainedInLongerOneIsDropped() throws Exception {
+	public void onlyLeadingPartOfLongerSelectorIsDropped() throws Exception {
 		String concatenation = drm.getDRMMeta(EMPLOYEE,
 				Arrays.asList("department", "department.division"), null)
 				.getConcatenation();
@@ -72,6 +73,20 @@ public class DomainRelationManagerTest {
 		assertEquals(concatenation, drm.getDRMMeta(EMPLOYEE,
 				Arrays.asList("department.division", "department"), null)
 				.getConcatenation());
+		assertEquals(2, drm.getDRMMeta(Department.class.getName(),
+				Arrays.asList("division", "manager.department.division"), null)
+				.getConcatenation().split("JOIN DIVISION ").length - 1);
+	}
+
+	@Test
+	public void sharedStepIsJoinedOnce() throws Exception {
+		DRMMeta meta = drm.getDRMMeta(EMPLOYEE, Arrays.asList(
+				"department.division", "department.manager"),
+				new DRMCriterionBaseMeta[] { criterion("department", "CODE",
+						"X", null, true) });
+		assertEquals(1,
+				meta.getConcatenation().split("JOIN DEPARTMENT ").length - 1);
+		assertEquals(Arrays.asList("X"), meta.getParams());
 	}
 
 	@Test
@@ -102,5 +117,15 @@ public class DomainRelationManagerTest {
 	public void unknownEntityFails() throws Exception {
 		drm.getDRMMeta("evdalio.example.Unknown", Arrays.asList("department"),
 				null);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void unknownEntityFailsEachTime() throws Exception {
+		try {
+			drm.getChildren("evdalio.example.Unknown");
+		} catch (IllegalArgumentException e) {
+			// 再次查询同样失败
+		}
+		drm.getChildren("evdalio.example.Unknown");
 	}
 }

@@ -3,6 +3,7 @@ package evdalio.core.drm.impl;
 import java.beans.IntrospectionException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,6 @@ public class DomainRelationManagerDefaultImpl implements
 
 		if (childrenSelector == null) {
 			childrenSelector = new ArrayList<DRMEntitySelector>();
-			drmSelectorRegistry.put(entity, childrenSelector);
 
 			List<String> children = ddm.getPropertyNameOfChildren(entity);
 			DataEntityMeta dataEntityMeta = ddm.getEntityMeta(entity);
@@ -113,6 +113,7 @@ public class DomainRelationManagerDefaultImpl implements
 
 				childrenSelector.add(drmEntitySelector);
 			}
+			drmSelectorRegistry.put(entity, childrenSelector);
 		}
 
 		return childrenSelector;
@@ -130,6 +131,7 @@ public class DomainRelationManagerDefaultImpl implements
 		DRMMeta drmMeta = new DRMMeta();
 		DataEntityMeta dataEntityMeta = ddm.getEntityMeta(rootEntity);
 		StringBuffer sb = new StringBuffer();
+		List<String> joinedSelectors = new ArrayList<String>();
 
 		sb.append(dataEntityMeta.getDbTableName());
 		// 优化语句
@@ -177,9 +179,13 @@ public class DomainRelationManagerDefaultImpl implements
 					treePath.put(rootEntity + "." + _stepSelector, _criteria);
 				}
 
-				sb.append(_criteria);
-				appendCriteria(drmMeta, rootEntity, _stepSelector, sb,
-						criterionMetas);
+				// selector 共有的前段只连接一次
+				if (!joinedSelectors.contains(_stepSelector)) {
+					joinedSelectors.add(_stepSelector);
+					sb.append(_criteria);
+					appendCriteria(drmMeta, rootEntity, _stepSelector, sb,
+							criterionMetas);
+				}
 				stepEntity = childEntityMeta;
 				stepClazz = stepEntity.getDomainClazz();
 				stepSelector = _stepSelector;
@@ -199,18 +205,18 @@ public class DomainRelationManagerDefaultImpl implements
 
 			boolean add = true;
 
-			// 如果selector的子property都包含在列表中了，那么就直接跳过。
+			// 如果selector是列表中某个selector的前段，那么就直接跳过。
 			for (int i = 0; i < _selectors.size(); i++) {
 				List<String> _notations = StringUtilities.splitString(
 						_selectors.get(i), ".");
-				if (_notations.containsAll(notations)) {
+				if (Collections.indexOfSubList(_notations, notations) == 0) {
 					add = false;
 					break;
 				}
 
-				// 如果链表中有同类的selector的子property，那就删除链表中的同类selector，
+				// 如果链表中有selector是当前selector的前段，那就删除链表中的这个selector，
 				// 然后加入当前selector。
-				if (notations.containsAll(_notations)) {
+				if (Collections.indexOfSubList(notations, _notations) == 0) {
 					_selectors.remove(i);
 					break;
 				}
