@@ -393,26 +393,26 @@ public class DomainRelationManagerDefaultImpl implements
 	 * 处理需要反向进行关联的情况。 如果一对一或多对一的关联关系中，处于被动方子域可以添置主动方子域的属性指向，
 	 * 可类似于被动方ByReferenceOne2One就可以把childProperty不做处理。
 	 * 
-	 * @param childEntitymeta
+	 * @param childEntityMeta
 	 * @param childAlias
 	 * @param parent
 	 * @param parentAlias
 	 * @return
 	 */
 	private String reverseCreateJoinColumnCriteria(//
-			DataEntityMeta childEntitymeta, //
+			DataEntityMeta childEntityMeta, //
 			String childAlias, DataEntityMeta parent, String parentAlias) {
 
-		List<String> byReferenceOne2One = childEntitymeta.getByReferenceOne2One();
+		List<String> byReferenceOne2One = childEntityMeta.getByReferenceOne2One();
 		
 		StringBuffer criterion = new StringBuffer();
 
 		for (String one2One : byReferenceOne2One) {
 			String stepEntityName = ddm.getChildEntityName(//
-					childEntitymeta.getDomainClazz(), //
+					childEntityMeta.getDomainClazz(), //
 					one2One);
 			if (stepEntityName.equals(parent.getName())) {
-				List<ForeignKeyMeta> foreignKeyList = childEntitymeta.getForeignKeyMeta(one2One);
+				List<ForeignKeyMeta> foreignKeyList = childEntityMeta.getForeignKeyMeta(one2One);
 				if (!CollectionUtils.isEmpty(foreignKeyList)) {
 					String joinType = " left join ";
 	
@@ -429,7 +429,7 @@ public class DomainRelationManagerDefaultImpl implements
 								+ childAlias + "." + fk.getName());
 					}
 	
-					return joinType + childEntitymeta.getDbTableName() + " " + childAlias
+					return joinType + childEntityMeta.getDbTableName() + " " + childAlias
 							+ " on " + criterion;
 				}
 				break;
